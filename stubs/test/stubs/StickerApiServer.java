@@ -29,6 +29,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class StickerApiServer {
     public final AtomicInteger apiCalls = new AtomicInteger();
+    // the HTTP status of the API's answers; anything but 200 answers with no body
+    public volatile int apiStatus = 200;
     private final HttpServer server;
     private final Path images;
     // category line -> its subcategory lines, each split on "|"
@@ -64,6 +66,11 @@ public class StickerApiServer {
         byte[] body;
         if (path.startsWith("/api/")) {
             apiCalls.incrementAndGet();
+            if (apiStatus != 200) {
+                exchange.sendResponseHeaders(apiStatus, -1);
+                exchange.close();
+                return;
+            }
             body = answer(path.substring(5), form(new String(exchange.getRequestBody().readAllBytes(), UTF_8))).getBytes(UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         } else {
@@ -89,7 +96,7 @@ public class StickerApiServer {
             for (String[] sub : category.getValue()) {
                 if (endpoint.equals("getstickerbysubcategoryid") && sub[1].equals(form.get("subcategory_id"))) {
                     StringJoiner stickers = new StringJoiner(",", "[", "]");
-                    for (String image : sub[4].split(" ")) stickers.add("{\"image\":" + quote(image) + "}");
+                    for (String image : sub.length > 4 ? sub[4].split(" ") : new String[0]) stickers.add("{\"image\":" + quote(image) + "}");
                     return "{\"status\":true,\"subcategory\":" + item(sub, ",\"stickers\":" + stickers) + "}";
                 }
             }

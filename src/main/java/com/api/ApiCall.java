@@ -34,23 +34,25 @@ public class ApiCall {
     }
 
     /**
-     * Each call builds a new request queue. On failure the listener is never called; the error is
-     * only logged and the dialog hidden.
+     * Each call builds a new request queue, stopped once its request is answered. On failure the
+     * listener is never called; the error is only logged and the dialog hidden.
      */
     public void GetData(String url, final Map<String, String> params) {
         commanUtils.createProgressDialog("Loading....");
         commanUtils.showProgressDialog();
-        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+        final RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 commanUtils.hideProgressDialog();
+                requestQueue.stop();
                 listener.onTaskCompleted(service_code, response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 commanUtils.hideProgressDialog();
+                requestQueue.stop();
                 Log.e("Send TOP Volly Error", error.toString());
             }
         }) {
@@ -61,9 +63,8 @@ public class ApiCall {
                 return params;
             }
         };
-        // This policy always reports a 50000 ms timeout. retry() never throws, so Volley goes on
-        // retrying after every failure and the error listener below is not reached through this
-        // path.
+        // This policy always reports a 50000 ms timeout. retry() rethrows, so a failed attempt is
+        // not retried and goes to the error listener above.
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -77,9 +78,8 @@ public class ApiCall {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                // Hides the dialog on the first failed attempt even though the request keeps
-                // retrying.
                 commanUtils.hideProgressDialog();
+                throw error;
             }
         });
         requestQueue.add(stringRequest);

@@ -434,8 +434,8 @@ public class  DownloadPackStickerActivity extends AppCompatActivity implements V
         if (file.exists())
             file.delete();
         try {
-            FileOutputStream out = new FileOutputStream(file);
             bmp = Bitmap.createScaledBitmap(bitmapImage, 512, 512, true);
+            FileOutputStream out = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.WEBP, 90, out);
             out.flush();
             out.close();
@@ -464,8 +464,8 @@ public class  DownloadPackStickerActivity extends AppCompatActivity implements V
         if (file.exists())
             file.delete();
         try {
-            FileOutputStream out = new FileOutputStream(file);
             bmp = Bitmap.createScaledBitmap(bitmapImage, 96, 96, true);
+            FileOutputStream out = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.PNG, 40, out);
             out.flush();
             out.close();
@@ -486,8 +486,8 @@ public class  DownloadPackStickerActivity extends AppCompatActivity implements V
                 "  \"sticker_packs\": [\n   ");
         for (int i = 0; i < stickerPacks.size(); i++) {
             ApiStickerPack apiStickerPack = stickerPacks.get(i);
-            stringBuilder.append("{" + " \"identifier\": \"" + apiStickerPack.identifier + "\",\n");
-            stringBuilder.append(" \"name\": \"" + apiStickerPack.name + "\",\n");
+            stringBuilder.append("{" + " \"identifier\": " + JSONObject.quote(apiStickerPack.identifier) + ",\n");
+            stringBuilder.append(" \"name\": " + JSONObject.quote(apiStickerPack.name) + ",\n");
             stringBuilder.append(" \"publisher\": \"" + getResources().getString(com.steelkiwi.cropiwa.R.string.app_name) + "\",\n");
             stringBuilder.append(" \"tray_image_file\": \"" + apiStickerPack.trayImageFile + "\",\n");
             stringBuilder.append(" \"publisher_email\": \"publisher_email\",\n");
@@ -566,6 +566,17 @@ public class  DownloadPackStickerActivity extends AppCompatActivity implements V
          */
         @Override
         protected void onPostExecute(Bitmap bitmap) {
+            // A failed download, or a pack without stickers, ends the chain: the pack is dropped
+            // and the button offers the download again.
+            if (bitmap == null || categoryBean.stickers.isEmpty()) {
+                if (isThisStickerPackAdded)
+                    stickerPacks.remove(stickerPacks.size() - 1);
+                isThisStickerPackAdded = false;
+                count = 0;
+                mStickers.clear();
+                downloadingVisibility(BTN_TYPE_DOWNLOAD);
+                return;
+            }
             // the first download is the tray image; after that each sticker is fetched in turn
             if (isThisStickerPackAdded) {
                 // The name keeps the leading "/" from lastIndexOf, while the ApiSticker entry
@@ -601,9 +612,10 @@ public class  DownloadPackStickerActivity extends AppCompatActivity implements V
                 }
             } else {
                 SaveTrayImage(bitmap, cat.image.substring(cat.image.lastIndexOf("/"), cat.image.length()), cat.id);
-                // trayImageFile is the URL's last segment with spaces replaced by "_", the same
-                // rule SaveTrayImage applies, so the JSON names the file that was written.
-                stickerPacks.add(new ApiStickerPack(categoryBean.id, categoryBean.name, getResources().getString(com.steelkiwi.cropiwa.R.string.app_name), getLastBitFromUrl(categoryBean.image).replace(" ", "_"), "", "", "", ""));
+                // trayImageFile is the URL's last segment without ".png", spaces replaced by "_",
+                // and ".png" added, the same rule SaveTrayImage applies, so the JSON names the file
+                // that was written.
+                stickerPacks.add(new ApiStickerPack(categoryBean.id, categoryBean.name, getResources().getString(com.steelkiwi.cropiwa.R.string.app_name), getLastBitFromUrl(categoryBean.image).replace(".png", "").replace(" ", "_") + ".png", "", "", "", ""));
                 isThisStickerPackAdded = true;
                 imageDownloaderTask = new ImageDownloaderTask();
                 // count is still 0 here, so the chain starts at the first sticker. This needs

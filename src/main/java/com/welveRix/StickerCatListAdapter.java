@@ -138,8 +138,8 @@ public class StickerCatListAdapter extends RecyclerView.Adapter<StickerCatListAd
         holder.txtCat.setText(stickerPacks.get(index).name);
 
         // Thumbnails are filled only while the list has that many entries. With fewer than three
-        // subcategories the extra slots keep whatever a recycled holder last showed, including its
-        // click listener.
+        // subcategories the extra slots are emptied, as a recycled holder may still show another
+        // category's image, title and click listener.
         if (stickerPacks.get(index).subCatBeans != null && stickerPacks.get(index).subCatBeans.size() > 0) {
             holder.txtSubCat1.setText(stickerPacks.get(index).subCatBeans.get(0).name);
             Picasso.with(activity).load(stickerPacks.get(index).subCatBeans.get(0).image).placeholder(R.drawable.progress_view).into(holder.imgCat1);
@@ -175,6 +175,11 @@ public class StickerCatListAdapter extends RecyclerView.Adapter<StickerCatListAd
                 }
             });
 
+        } else {
+            Picasso.with(activity).cancelRequest(holder.imgCat1);
+            holder.imgCat1.setImageDrawable(null);
+            holder.txtSubCat1.setText("");
+            holder.imgCat1.setOnClickListener(null);
         }
 
         // Slot 2 needs at least two subcategories; otherwise it uses the same counter and ad rules
@@ -204,6 +209,11 @@ public class StickerCatListAdapter extends RecyclerView.Adapter<StickerCatListAd
                     }
                 }
             });
+        } else {
+            Picasso.with(activity).cancelRequest(holder.imgCat2);
+            holder.imgCat2.setImageDrawable(null);
+            holder.txtSubCat2.setText("");
+            holder.imgCat2.setOnClickListener(null);
         }
 
         if (stickerPacks.get(index).subCatBeans != null && stickerPacks.get(index).subCatBeans.size() > 2) {
@@ -232,6 +242,11 @@ public class StickerCatListAdapter extends RecyclerView.Adapter<StickerCatListAd
                     }
                 }
             });
+        } else {
+            Picasso.with(activity).cancelRequest(holder.imgCat3);
+            holder.imgCat3.setImageDrawable(null);
+            holder.txtSubCat3.setText("");
+            holder.imgCat3.setOnClickListener(null);
         }
 
         // "See all" never sets click3Sticker, so only clickView = 1 tells the close callbacks to

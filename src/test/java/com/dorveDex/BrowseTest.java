@@ -6,12 +6,15 @@ import android.net.ConnectivityManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
+import com.android.volley.NetworkDispatcher;
 import com.bean.CategoryBean;
 import com.bean.SubCatBean;
 import com.facebook.ads.AdView;
 import com.util.CommonUtils;
 import com.vallator.apps.stickerapp.R;
+import com.welveRix.StickerCatListAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +73,18 @@ public class BrowseTest {
                 + text(love, R.id.txtSubCat2) + " " + text(love, R.id.txtSubCat3) + " " + text(love, R.id.txtSeeAll));
         assertEquals("Food Fruit ", text(rows.get(2), R.id.txtCat) + " " + text(rows.get(2), R.id.txtSubCat1) + " " + text(rows.get(2), R.id.txtSubCat2));
         assertTrue(((ViewGroup) home.findViewById(R.id.banner_container)).getChildAt(0) instanceof AdView);
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnSubcategories() throws Exception {
+        MainActivity home = home();
+        View row = rows(home.list).get(0);
+        ((StickerCatListAdapter) home.list.getAdapter()).bindViewHolder((StickerCatListAdapter.ViewHolder) home.list.getChildViewHolder(row), 2);
+        assertEquals("Food Fruit  ", text(row, R.id.txtCat) + " " + text(row, R.id.txtSubCat1) + " "
+                + text(row, R.id.txtSubCat2) + " " + text(row, R.id.txtSubCat3));
+        assertNull(((ImageView) row.findViewById(R.id.imgCat3)).getDrawable());
+        row.findViewById(R.id.imgCat3).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
@@ -154,5 +169,20 @@ public class BrowseTest {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, server.apiCalls.get());
         assertNull(subs.list.getAdapter());
+    }
+
+    @Test
+    public void eachCallStopsItsQueueAndAnErrorAnswerIsNotAskedAgain() throws Exception {
+        long before = dispatchers();
+        home();
+        waitFor(() -> dispatchers() <= before);
+        server.apiStatus = 403;
+        AppStart.launch();
+        waitFor(() -> dispatchers() <= before);
+        assertEquals(2, server.apiCalls.get());
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 }

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -36,6 +38,7 @@ import stubs.WhatsAppStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,6 +123,33 @@ public class PackTest {
         assertEquals(app.getString(R.string.alreay_added_pack_in_wa), button(third));
         third.rlDownloadBtn.performClick();
         assertNull(shadowOf(third).getNextStartedActivity());
+    }
+
+    @Test
+    public void aQuotedNameAndAJpegTrayReachWhatsApp() throws Exception {
+        server.stop();
+        server = StickerApiServer.startForApp("stubs/faults.txt");
+        download(0, R.id.imgCat1);
+        String provider = "content://" + ApiStickerContentProvider.CONTENT_PROVIDER_AUTHORITY + "/";
+        try (Cursor pack = app.getContentResolver().query(Uri.parse(provider + "metadata"), null, null, null, null)) {
+            assertTrue(pack.moveToFirst());
+            assertEquals("Chef's \"Best\"", pack.getString(1));
+            assertNotNull(app.getContentResolver().openAssetFileDescriptor(Uri.parse(provider + "stickers_asset/41/" + pack.getString(3)), "r"));
+        }
+    }
+
+    @Test
+    public void aFailedOrEmptyDownloadKeepsNothingAndOffersTheDownloadAgain() throws Exception {
+        server.stop();
+        server = StickerApiServer.startForApp("stubs/faults.txt");
+        for (int thumbnail : new int[]{R.id.imgCat2, R.id.imgCat3}) {
+            DownloadPackStickerActivity pack = open(0, thumbnail).get();
+            pack.rlDownloadBtn.performClick();
+            waitFor(() -> pack.rlProgress.getVisibility() == View.GONE);
+            assertEquals(app.getString(R.string.download_now), button(pack));
+        }
+        assertNull(Hawk.get("sticker_packs"));
+        assertFalse(new File(app.getFilesDir(), "stickers_asset/sticker_packs").exists());
     }
 
     @Test
