@@ -176,10 +176,7 @@ public class StickerCatListAdapter extends RecyclerView.Adapter<StickerCatListAd
             });
 
         } else {
-            Picasso.with(activity).cancelRequest(holder.imgCat1);
-            holder.imgCat1.setImageDrawable(null);
-            holder.txtSubCat1.setText("");
-            holder.imgCat1.setOnClickListener(null);
+            emptySlot(holder.imgCat1, holder.txtSubCat1);
         }
 
         // Slot 2 needs at least two subcategories; otherwise it uses the same counter and ad rules
@@ -210,10 +207,7 @@ public class StickerCatListAdapter extends RecyclerView.Adapter<StickerCatListAd
                 }
             });
         } else {
-            Picasso.with(activity).cancelRequest(holder.imgCat2);
-            holder.imgCat2.setImageDrawable(null);
-            holder.txtSubCat2.setText("");
-            holder.imgCat2.setOnClickListener(null);
+            emptySlot(holder.imgCat2, holder.txtSubCat2);
         }
 
         if (stickerPacks.get(index).subCatBeans != null && stickerPacks.get(index).subCatBeans.size() > 2) {
@@ -243,10 +237,7 @@ public class StickerCatListAdapter extends RecyclerView.Adapter<StickerCatListAd
                 }
             });
         } else {
-            Picasso.with(activity).cancelRequest(holder.imgCat3);
-            holder.imgCat3.setImageDrawable(null);
-            holder.txtSubCat3.setText("");
-            holder.imgCat3.setOnClickListener(null);
+            emptySlot(holder.imgCat3, holder.txtSubCat3);
         }
 
         // "See all" never sets click3Sticker, so only clickView = 1 tells the close callbacks to
@@ -272,6 +263,17 @@ public class StickerCatListAdapter extends RecyclerView.Adapter<StickerCatListAd
                 }
             }
         });
+    }
+
+    /**
+     * Clears a thumbnail slot that the category doesn't fill: a pending image load, the image, the
+     * title and the click listener.
+     */
+    private void emptySlot(ImageView image, TextView title) {
+        Picasso.with(activity).cancelRequest(image);
+        image.setImageDrawable(null);
+        title.setText("");
+        image.setOnClickListener(null);
     }
 
     /**
