@@ -345,7 +345,7 @@ public class  DownloadPackStickerActivity extends AppCompatActivity implements V
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
-                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(com.yarolegovich.mp.R.color.colorPrimaryDark));
+                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimaryDark));
             }
         });
         alertDialog.show();
@@ -488,7 +488,7 @@ public class  DownloadPackStickerActivity extends AppCompatActivity implements V
             ApiStickerPack apiStickerPack = stickerPacks.get(i);
             stringBuilder.append("{" + " \"identifier\": " + JSONObject.quote(apiStickerPack.identifier) + ",\n");
             stringBuilder.append(" \"name\": " + JSONObject.quote(apiStickerPack.name) + ",\n");
-            stringBuilder.append(" \"publisher\": \"" + getResources().getString(com.steelkiwi.cropiwa.R.string.app_name) + "\",\n");
+            stringBuilder.append(" \"publisher\": \"" + getResources().getString(R.string.app_name) + "\",\n");
             stringBuilder.append(" \"tray_image_file\": \"" + apiStickerPack.trayImageFile + "\",\n");
             stringBuilder.append(" \"publisher_email\": \"publisher_email\",\n");
             stringBuilder.append(" \"publisher_website\": \"publisher_website\",\n");
@@ -615,7 +615,7 @@ public class  DownloadPackStickerActivity extends AppCompatActivity implements V
                 // trayImageFile is the URL's last segment without ".png", spaces replaced by "_",
                 // and ".png" added, the same rule SaveTrayImage applies, so the JSON names the file
                 // that was written.
-                stickerPacks.add(new ApiStickerPack(categoryBean.id, categoryBean.name, getResources().getString(com.steelkiwi.cropiwa.R.string.app_name), getLastBitFromUrl(categoryBean.image).replace(".png", "").replace(" ", "_") + ".png", "", "", "", ""));
+                stickerPacks.add(new ApiStickerPack(categoryBean.id, categoryBean.name, getResources().getString(R.string.app_name), getLastBitFromUrl(categoryBean.image).replace(".png", "").replace(" ", "_") + ".png", "", "", "", ""));
                 isThisStickerPackAdded = true;
                 imageDownloaderTask = new ImageDownloaderTask();
                 // count is still 0 here, so the chain starts at the first sticker. This needs

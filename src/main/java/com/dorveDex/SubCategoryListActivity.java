@@ -17,7 +17,7 @@ import com.bean.SubCatBean;
 import com.moreapps.listener.VolleyTaskCompleteListener;
 import com.moreapps.utils.CommanUtils;
 import com.util.FbAdmobAdsUtils;
-import com.yarolegovich.mp.R;
+import com.vallator.apps.stickerapp.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public class SubCategoryListActivity extends AppCompatActivity implements Volley
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.vallator.apps.stickerapp.R.layout.activity_sub_cat_list);
+        setContentView(R.layout.activity_sub_cat_list);
         ButterKnife.bind(this);
         // The extra must be a CategoryBean under "bean". If it is missing, cat is null and
         // setTitle below throws.
@@ -61,7 +61,7 @@ public class SubCategoryListActivity extends AppCompatActivity implements Volley
             params.put("category_id", cat.id);
             apiCall.GetData(ApiCore.GET_SUB_CATEGORY_BY_CAT_ID, params);
         } else {
-            commanUtils.showToast(this, getString(com.vallator.apps.stickerapp.R.string.loading));
+            commanUtils.showToast(this, getString(R.string.loading));
         }
     }
 
