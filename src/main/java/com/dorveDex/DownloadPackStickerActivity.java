@@ -51,6 +51,7 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
@@ -136,7 +137,7 @@ public class  DownloadPackStickerActivity extends AppCompatActivity implements V
     private void initInterstitialAd() {
         mInterstitialAdAdmob = fbAdmobAdsUtils.getInterstitialAdmobAds();
         mInterstitialAdFB = fbAdmobAdsUtils.getInterstitialAdsFB();
-        mInterstitialAdFB.setAdListener(new com.facebook.ads.InterstitialAdListener() {
+        mInterstitialAdFB.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
             }
@@ -389,7 +390,7 @@ public class  DownloadPackStickerActivity extends AppCompatActivity implements V
         categoryBean = new SubCatBean();
         try {
             JSONObject jsonObject = new JSONObject(response);
-            if (Boolean.valueOf(jsonObject.getBoolean("status"))) {
+            if (jsonObject.getBoolean("status")) {
                 JSONObject object = jsonObject.getJSONObject("subcategory");
                 categoryBean.id = object.getString("id");
                 categoryBean.name = object.getString("name");
@@ -495,7 +496,7 @@ public class  DownloadPackStickerActivity extends AppCompatActivity implements V
             stringBuilder.append(" \"privacy_policy_website\": \"privacy_policy_website\",\n");
             stringBuilder.append(" \"license_agreement_website\": \"license_agreement_website\",\n");
             stringBuilder.append("\"stickers\": [\n");
-            ArrayList<ApiSticker> stickers = (ArrayList<ApiSticker>) stickerPacks.get(i).getStickers();
+            List<ApiSticker> stickers = apiStickerPack.getStickers();
             for (int j = 0; j < stickers.size(); j++) {
                 ApiSticker apiSticker = stickers.get(j);
                 if (stickers.size() - 1 == j) {

@@ -76,7 +76,7 @@ public class SubCategoryListActivity extends AppCompatActivity implements Volley
             JSONObject jsonObject = new JSONObject(result);
             // If status is false, nothing is shown. A missing key throws JSONException, which is
             // only logged, and the list stays empty.
-            boolean status = Boolean.valueOf(jsonObject.getBoolean("status"));
+            boolean status = jsonObject.getBoolean("status");
             if (status) {
                 JSONObject obj = jsonObject.getJSONObject("category");
                 bean.id = obj.getString("id");
