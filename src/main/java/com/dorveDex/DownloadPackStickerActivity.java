@@ -426,12 +426,12 @@ public class  DownloadPackStickerActivity extends AppCompatActivity implements V
      * name. Errors are only printed, and a null bitmap also ends in the catch, so no file is
      * written for it.
      */
-    public static void SaveStickerImage(Bitmap bitmapImage, String s, String packname) {
+    public static void SaveStickerImage(Bitmap bitmapImage, String fileName, String packname) {
         Bitmap bmp = null;
         String root = path + "/" + packname;
         File imageDir = new File(root);
         imageDir.mkdirs();
-        File file = new File(imageDir, s);
+        File file = new File(imageDir, fileName);
         if (file.exists())
             file.delete();
         try {
@@ -450,18 +450,18 @@ public class  DownloadPackStickerActivity extends AppCompatActivity implements V
      * Writes a 96x96 PNG into path/packname/try. For PNG the quality value 40 is ignored, since
      * the format is lossless. If the folder can't be created nothing is written.
      */
-    public static void SaveTrayImage(Bitmap bitmapImage, String s, String secondImageName) {
-        String root = path + "/" + secondImageName;
+    public static void SaveTrayImage(Bitmap bitmapImage, String imageName, String packname) {
+        String root = path + "/" + packname;
         Bitmap bmp = null;
         File imageDir = new File(root + "/" + "try");
         if (!imageDir.exists() && !imageDir.mkdirs()) {
             return;
         }
         // Normalises the name: "/my tray.png" becomes "/my_tray.png".
-        s = s.replace(".png", "");
-        s = s.replace(" ", "_");
-        String fileGPSAys = s + ".png";
-        File file = new File(imageDir, fileGPSAys);
+        imageName = imageName.replace(".png", "");
+        imageName = imageName.replace(" ", "_");
+        String fileName = imageName + ".png";
+        File file = new File(imageDir, fileName);
         if (file.exists())
             file.delete();
         try {
@@ -526,12 +526,12 @@ public class  DownloadPackStickerActivity extends AppCompatActivity implements V
         myDir.mkdirs();
         // The previous file is deleted first, so the file always reflects the current stickerPacks
         // list.
-        File externalStorageData = new File(myDir, "sticker_packs");
-        if (externalStorageData.exists()) {
-            externalStorageData.delete();
+        File stickerPacksFile = new File(myDir, "sticker_packs");
+        if (stickerPacksFile.exists()) {
+            stickerPacksFile.delete();
         }
         try {
-            FileUtils.writeStringToFile(externalStorageData, stringBuilder.toString(), Charset.forName("UTF-8"));
+            FileUtils.writeStringToFile(stickerPacksFile, stringBuilder.toString(), Charset.forName("UTF-8"));
             // Pointing stickerPack at the newest pack lets the button's add action use the pack
             // that was just downloaded.
             stickerPack = stickerPacks.get(stickerPacks.size() - 1);
