@@ -64,7 +64,7 @@ public class  DownloadPackStickerActivity extends AppCompatActivity implements V
     private static final String BTN_TYPE_PROGRESS = "progress";
     private static final String BTN_TYPE_ADD_TO_WHATSAPP = "addToWhatsapp";
     private static final String BTN_TYPE_ALREADY_ADDED_IN_WHATSAPP = "alreadyAddedInWhatsapp";
-    SubCatBean categoryBean;
+    SubCatBean subCatBean;
     int count = 0;
     ApiCall apiCall;
     CommanUtils commanUtils;
@@ -383,35 +383,35 @@ public class  DownloadPackStickerActivity extends AppCompatActivity implements V
 
     /**
      * TASK_CODE is ignored because this screen makes only one request. When status is false or the
-     * JSON is malformed, nothing is shown and categoryBean.stickers stays unset.
+     * JSON is malformed, nothing is shown and subCatBean.stickers stays unset.
      */
     @Override
     public void onTaskCompleted(int TASK_CODE, String response) {
-        categoryBean = new SubCatBean();
+        subCatBean = new SubCatBean();
         try {
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.getBoolean("status")) {
                 JSONObject object = jsonObject.getJSONObject("subcategory");
-                categoryBean.id = object.getString("id");
-                categoryBean.name = object.getString("name");
-                categoryBean.image = object.getString("image");
-                categoryBean.stickers = new ArrayList<>();
+                subCatBean.id = object.getString("id");
+                subCatBean.name = object.getString("name");
+                subCatBean.image = object.getString("image");
+                subCatBean.stickers = new ArrayList<>();
                 JSONArray jsonArray = object.getJSONArray("stickers");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                     // The API returns relative paths, so each one gets BASE_IMAGE_URL in front.
-                    categoryBean.stickers.add(ApiCore.BASE_IMAGE_URL + jsonObject1.getString("image"));
+                    subCatBean.stickers.add(ApiCore.BASE_IMAGE_URL + jsonObject1.getString("image"));
                 }
-                tvStickerSizeDownload.setText(categoryBean.stickers.size() + " Stickers ");
-                setData(categoryBean);
+                tvStickerSizeDownload.setText(subCatBean.stickers.size() + " Stickers ");
+                setData(subCatBean);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    private void setData(SubCatBean categoryBean) {
-        SubCatStickersListAdapter subCatStickersListAdapter = new SubCatStickersListAdapter(this, categoryBean.stickers);
+    private void setData(SubCatBean subCatBean) {
+        SubCatStickersListAdapter subCatStickersListAdapter = new SubCatStickersListAdapter(this, subCatBean.stickers);
         rvPackAllSticker.setAdapter(subCatStickersListAdapter);
         // Shows 4 columns.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
@@ -563,13 +563,13 @@ public class  DownloadPackStickerActivity extends AppCompatActivity implements V
         /**
          * The first task run fetches the tray image and flips isThisStickerPackAdded, so every
          * later run takes the sticker branch. Stickers are fetched one at a time, each task
-         * starting the next, with count indexing categoryBean.stickers.
+         * starting the next, with count indexing subCatBean.stickers.
          */
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             // A failed download, or a pack without stickers, ends the chain: the pack is dropped
             // and the button offers the download again.
-            if (bitmap == null || categoryBean.stickers.isEmpty()) {
+            if (bitmap == null || subCatBean.stickers.isEmpty()) {
                 if (isThisStickerPackAdded)
                     stickerPacks.remove(stickerPacks.size() - 1);
                 isThisStickerPackAdded = false;
@@ -583,19 +583,19 @@ public class  DownloadPackStickerActivity extends AppCompatActivity implements V
                 // The name keeps the leading "/" from lastIndexOf, while the ApiSticker entry
                 // below uses getLastBitFromUrl. For a URL without a query both resolve to the same
                 // file name.
-                SaveStickerImage(bitmap, categoryBean.stickers.get(count).substring(categoryBean.stickers.get(count).lastIndexOf("/"), categoryBean.stickers.get(count).length()).replace(".png", ".webp"), cat.id);
+                SaveStickerImage(bitmap, subCatBean.stickers.get(count).substring(subCatBean.stickers.get(count).lastIndexOf("/"), subCatBean.stickers.get(count).length()).replace(".png", ".webp"), cat.id);
                 // This emoji list is never read by saveDataInFile, which writes its own fixed
                 // emoji entry for every sticker.
-                mStickers.add(new ApiSticker(getLastBitFromUrl(categoryBean.stickers.get(count)).replace(".png", ".webp"), Collections.singletonList("  \"emojis\": [\n" +
+                mStickers.add(new ApiSticker(getLastBitFromUrl(subCatBean.stickers.get(count)).replace(".png", ".webp"), Collections.singletonList("  \"emojis\": [\n" +
                         "            \"ðŸ™‚\"\n" +
                         "          ]")));
                 count += 1;
                 // Integer percentage of stickers done, truncated: 5 of 12 gives 41, and the last
                 // sticker always gives 100.
-                int progress = count * 100 / categoryBean.stickers.size();
+                int progress = count * 100 / subCatBean.stickers.size();
                 progressBarStickerDownload.setProgress(progress);
                 tvDownloadingProgressPercentage.setText(progress + " %");
-                if (count == categoryBean.stickers.size()) {
+                if (count == subCatBean.stickers.size()) {
                     Hawk.put(cat.id, mStickers);
                     // The stickers go to the last pack in the list, which holds only because the
                     // tray branch appended this pack just before the chain began.
@@ -608,7 +608,7 @@ public class  DownloadPackStickerActivity extends AppCompatActivity implements V
                 } else {
 
                     imageDownloaderTask = new ImageDownloaderTask();
-                    imageDownloaderTask.execute(categoryBean.stickers.get(count));
+                    imageDownloaderTask.execute(subCatBean.stickers.get(count));
 
                 }
             } else {
@@ -616,12 +616,12 @@ public class  DownloadPackStickerActivity extends AppCompatActivity implements V
                 // trayImageFile is the URL's last segment without ".png", spaces replaced by "_",
                 // and ".png" added, the same rule SaveTrayImage applies, so the JSON names the file
                 // that was written.
-                stickerPacks.add(new ApiStickerPack(categoryBean.id, categoryBean.name, getResources().getString(R.string.app_name), getLastBitFromUrl(categoryBean.image).replace(".png", "").replace(" ", "_") + ".png", "", "", "", ""));
+                stickerPacks.add(new ApiStickerPack(subCatBean.id, subCatBean.name, getResources().getString(R.string.app_name), getLastBitFromUrl(subCatBean.image).replace(".png", "").replace(" ", "_") + ".png", "", "", "", ""));
                 isThisStickerPackAdded = true;
                 imageDownloaderTask = new ImageDownloaderTask();
                 // count is still 0 here, so the chain starts at the first sticker. This needs
-                // categoryBean from the API response to be loaded already.
-                imageDownloaderTask.execute(categoryBean.stickers.get(count));
+                // subCatBean from the API response to be loaded already.
+                imageDownloaderTask.execute(subCatBean.stickers.get(count));
             }
 
         }
