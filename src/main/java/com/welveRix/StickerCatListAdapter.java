@@ -34,7 +34,7 @@ import java.util.ArrayList;
  */
 public class StickerCatListAdapter extends RecyclerView.Adapter<StickerCatListAdapter.ViewHolder> {
 
-    ArrayList<CategoryBean> stickerPacks;
+    ArrayList<CategoryBean> categories;
     Activity activity;
     FbAdmobAdsUtils fbAdmobAdsUtils;
     /**
@@ -49,9 +49,9 @@ public class StickerCatListAdapter extends RecyclerView.Adapter<StickerCatListAd
     InterstitialAd mInterstitialAdAdmob;
     com.facebook.ads.InterstitialAd mInterstitialAdFB;
 
-    public StickerCatListAdapter(Activity activity, @NonNull ArrayList<CategoryBean> stickerPacks) {
+    public StickerCatListAdapter(Activity activity, @NonNull ArrayList<CategoryBean> categories) {
         this.activity = activity;
-        this.stickerPacks = stickerPacks;
+        this.categories = categories;
         fbAdmobAdsUtils = new FbAdmobAdsUtils(activity);
         initAds();
     }
@@ -135,14 +135,14 @@ public class StickerCatListAdapter extends RecyclerView.Adapter<StickerCatListAd
 
     @Override
     public void onBindViewHolder(@NonNull StickerCatListAdapter.ViewHolder holder, final int index) {
-        holder.txtCat.setText(stickerPacks.get(index).name);
+        holder.txtCat.setText(categories.get(index).name);
 
         // Thumbnails are filled only while the list has that many entries. With fewer than three
         // subcategories the extra slots are emptied, as a recycled holder may still show another
         // category's image, title and click listener.
-        if (stickerPacks.get(index).subCatBeans != null && stickerPacks.get(index).subCatBeans.size() > 0) {
-            holder.txtSubCat1.setText(stickerPacks.get(index).subCatBeans.get(0).name);
-            Picasso.with(activity).load(stickerPacks.get(index).subCatBeans.get(0).image).placeholder(R.drawable.progress_view).into(holder.imgCat1);
+        if (categories.get(index).subCatBeans != null && categories.get(index).subCatBeans.size() > 0) {
+            holder.txtSubCat1.setText(categories.get(index).subCatBeans.get(0).name);
+            Picasso.with(activity).load(categories.get(index).subCatBeans.get(0).image).placeholder(R.drawable.progress_view).into(holder.imgCat1);
 
             holder.imgCat1.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -181,9 +181,9 @@ public class StickerCatListAdapter extends RecyclerView.Adapter<StickerCatListAd
 
         // Slot 2 needs at least two subcategories; otherwise it uses the same counter and ad rules
         // as slot 1.
-        if (stickerPacks.get(index).subCatBeans != null && stickerPacks.get(index).subCatBeans.size() > 1) {
-            Picasso.with(activity).load(stickerPacks.get(index).subCatBeans.get(1).image).placeholder(R.drawable.progress_view).into(holder.imgCat2);
-            holder.txtSubCat2.setText(stickerPacks.get(index).subCatBeans.get(1).name);
+        if (categories.get(index).subCatBeans != null && categories.get(index).subCatBeans.size() > 1) {
+            Picasso.with(activity).load(categories.get(index).subCatBeans.get(1).image).placeholder(R.drawable.progress_view).into(holder.imgCat2);
+            holder.txtSubCat2.setText(categories.get(index).subCatBeans.get(1).name);
             holder.imgCat2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -210,9 +210,9 @@ public class StickerCatListAdapter extends RecyclerView.Adapter<StickerCatListAd
             emptySlot(holder.imgCat2, holder.txtSubCat2);
         }
 
-        if (stickerPacks.get(index).subCatBeans != null && stickerPacks.get(index).subCatBeans.size() > 2) {
-            Picasso.with(activity).load(stickerPacks.get(index).subCatBeans.get(2).image).placeholder(R.drawable.progress_view).into(holder.imgCat3);
-            holder.txtSubCat3.setText(stickerPacks.get(index).subCatBeans.get(2).name);
+        if (categories.get(index).subCatBeans != null && categories.get(index).subCatBeans.size() > 2) {
+            Picasso.with(activity).load(categories.get(index).subCatBeans.get(2).image).placeholder(R.drawable.progress_view).into(holder.imgCat3);
+            holder.txtSubCat3.setText(categories.get(index).subCatBeans.get(2).name);
 
             holder.imgCat3.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -281,19 +281,19 @@ public class StickerCatListAdapter extends RecyclerView.Adapter<StickerCatListAd
      * an ad closes.
      */
     private void clickViewAll(int index) {
-        activity.startActivity(new Intent(activity, SubCategoryListActivity.class).putExtra("bean", stickerPacks.get(index)));
+        activity.startActivity(new Intent(activity, SubCategoryListActivity.class).putExtra("bean", categories.get(index)));
     }
 
     /**
      * position is the thumbnail slot 0 to 2 and must be below that category's subCatBeans size.
      */
     private void clickStickerDownload(int index, int position) {
-        activity.startActivity(new Intent(activity, DownloadPackStickerActivity.class).putExtra("bean", stickerPacks.get(index).subCatBeans.get(position)));
+        activity.startActivity(new Intent(activity, DownloadPackStickerActivity.class).putExtra("bean", categories.get(index).subCatBeans.get(position)));
     }
 
     @Override
     public int getItemCount() {
-        return stickerPacks.size();
+        return categories.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
