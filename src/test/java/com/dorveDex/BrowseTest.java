@@ -40,7 +40,7 @@ import static stubs.AppStart.rows;
 import static stubs.AppStart.text;
 import static stubs.AppStart.waitFor;
 
-/** Jobs 1 to 5, 10 and 11: the home screen, the subcategory screen and the pack screen. */
+/** The home screen, the subcategory screen and the pack screen, their ads, and failed or missing answers. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
     private StickerApiServer server;

@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static stubs.AppStart.rows;
 import static stubs.AppStart.waitFor;
 
-/** Jobs 6 to 9: download a pack, add it to WhatsApp, and WhatsApp reading it through the provider. */
+/** Download a pack, add it to WhatsApp, and WhatsApp reading it through the provider. */
 @RunWith(RobolectricTestRunner.class)
 public class PackTest {
     private final Application app = RuntimeEnvironment.getApplication();
