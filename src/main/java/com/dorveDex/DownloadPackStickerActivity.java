@@ -457,11 +457,7 @@ public class  DownloadPackStickerActivity extends AppCompatActivity implements V
         if (!imageDir.exists() && !imageDir.mkdirs()) {
             return;
         }
-        // Normalises the name: "/my tray.png" becomes "/my_tray.png".
-        imageName = imageName.replace(".png", "");
-        imageName = imageName.replace(" ", "_");
-        String fileName = imageName + ".png";
-        File file = new File(imageDir, fileName);
+        File file = new File(imageDir, trayFileName(imageName));
         if (file.exists())
             file.delete();
         try {
@@ -613,10 +609,8 @@ public class  DownloadPackStickerActivity extends AppCompatActivity implements V
                 }
             } else {
                 SaveTrayImage(bitmap, cat.image.substring(cat.image.lastIndexOf("/"), cat.image.length()), cat.id);
-                // trayImageFile is the URL's last segment without ".png", spaces replaced by "_",
-                // and ".png" added, the same rule SaveTrayImage applies, so the JSON names the file
-                // that was written.
-                stickerPacks.add(new ApiStickerPack(subCatBean.id, subCatBean.name, getResources().getString(R.string.app_name), getLastBitFromUrl(subCatBean.image).replace(".png", "").replace(" ", "_") + ".png", "", "", "", ""));
+                // trayImageFile takes SaveTrayImage's rule, so the JSON names the file that was written.
+                stickerPacks.add(new ApiStickerPack(subCatBean.id, subCatBean.name, getResources().getString(R.string.app_name), trayFileName(getLastBitFromUrl(subCatBean.image)), "", "", "", ""));
                 isThisStickerPackAdded = true;
                 imageDownloaderTask = new ImageDownloaderTask();
                 // count is still 0 here, so the chain starts at the first sticker. This needs
@@ -633,6 +627,14 @@ public class  DownloadPackStickerActivity extends AppCompatActivity implements V
      */
     private static String getLastBitFromUrl(final String url) {
         return url.replaceFirst(".*/([^/?]+).*", "$1");
+    }
+
+    /**
+     * The tray's file name: "/my tray.png" becomes "/my_tray.png", and any other image gets
+     * ".png" added, since the tray is always written as PNG.
+     */
+    private static String trayFileName(String imageName) {
+        return imageName.replace(".png", "").replace(" ", "_") + ".png";
     }
 
     private void downloadingVisibility(String type) {
