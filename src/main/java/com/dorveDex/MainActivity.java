@@ -12,7 +12,6 @@ import butterknife.ButterKnife;
 import com.api.ApiCall;
 import com.api.ApiCore;
 import com.bean.CategoryBean;
-import com.bean.SubCatBean;
 import com.moreapps.listener.VolleyTaskCompleteListener;
 import com.moreapps.utils.CommanUtils;
 import com.util.FbAdmobAdsUtils;
@@ -69,16 +68,7 @@ public class MainActivity extends AppCompatActivity implements VolleyTaskComplet
                     bean.id = catObj.getString("id");
                     bean.name = catObj.getString("name");
                     bean.image = catObj.getString("image");
-                    bean.subCatBeans = new ArrayList<>();
-                    JSONArray subArray = catObj.getJSONArray("subcategory");
-                    for (int j = 0; j < subArray.length(); j++) {
-                        JSONObject subCateObj = subArray.getJSONObject(j);
-                        SubCatBean subBean = new SubCatBean();
-                        subBean.id = subCateObj.getString("id");
-                        subBean.name = subCateObj.getString("name");
-                        subBean.image = subCateObj.getString("image");
-                        bean.subCatBeans.add(subBean);
-                    }
+                    bean.subCatBeans = SubCategoryListActivity.parseSubCategories(catObj.getJSONArray("subcategory"));
                     categories.add(bean);
                 }
                 list.setAdapter(new StickerCatListAdapter(this, categories));

@@ -82,18 +82,7 @@ public class SubCategoryListActivity extends AppCompatActivity implements Volley
                 bean.id = obj.getString("id");
                 bean.name = obj.getString("name");
                 bean.image = obj.getString("image");
-                bean.subCatBeans = new ArrayList<>();
-                JSONArray array = obj.getJSONArray("subcategory");
-                // One subcategory missing id, name or image aborts the loop, so setData is never
-                // reached.
-                for (int i = 0; i < array.length(); i++) {
-                    JSONObject subCateObj = array.getJSONObject(i);
-                    SubCatBean subBean = new SubCatBean();
-                    subBean.id = subCateObj.getString("id");
-                    subBean.name = subCateObj.getString("name");
-                    subBean.image = subCateObj.getString("image");
-                    bean.subCatBeans.add(subBean);
-                }
+                bean.subCatBeans = parseSubCategories(obj.getJSONArray("subcategory"));
                 setData(bean);
             }
 
@@ -102,6 +91,23 @@ public class SubCategoryListActivity extends AppCompatActivity implements Volley
         }
 
 
+    }
+
+    /**
+     * The subcategories of an answer, here and on the home screen. One subcategory missing id, name
+     * or image aborts the loop, so the caller shows nothing.
+     */
+    static ArrayList<SubCatBean> parseSubCategories(JSONArray array) throws JSONException {
+        ArrayList<SubCatBean> subCatBeans = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject subCateObj = array.getJSONObject(i);
+            SubCatBean subBean = new SubCatBean();
+            subBean.id = subCateObj.getString("id");
+            subBean.name = subCateObj.getString("name");
+            subBean.image = subCateObj.getString("image");
+            subCatBeans.add(subBean);
+        }
+        return subCatBeans;
     }
 
     private void setData(CategoryBean bean) {
