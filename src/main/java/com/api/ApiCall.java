@@ -78,7 +78,6 @@ public class ApiCall {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                commanUtils.hideProgressDialog();
                 throw error;
             }
         });

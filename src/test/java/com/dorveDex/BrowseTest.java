@@ -178,7 +178,7 @@ public class BrowseTest {
         waitFor(() -> dispatchers() <= before);
         server.apiStatus = 403;
         AppStart.launch();
-        waitFor(() -> dispatchers() <= before);
+        waitFor(() -> dispatchers() <= before && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, server.apiCalls.get());
     }
 
